@@ -1,0 +1,8 @@
+package com.obdaro.mlndata.weather.service;
+
+public interface WeatherService {
+
+    enum Units {
+        IMPERIAL, METRIC
+    }
+}

@@ -8,6 +8,7 @@ import com.google.common.base.Strings;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -149,7 +150,7 @@ public interface Article extends Serializable, Comparable<Article> {
             Style outType = NORMAL;
 
             if (!Strings.isNullOrEmpty(str)) {
-                outType = Style.valueOf(str.toUpperCase());
+                outType = Style.valueOf(str.toUpperCase(Locale.ROOT));
             }
 
             return outType;

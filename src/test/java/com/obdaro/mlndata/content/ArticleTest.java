@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -124,10 +125,27 @@ public class ArticleTest {
     }
 
     @Test
+    public void builtArticlesEqualByGuidAndHaveEmptyMedia() {
+        BaseArticle built = BaseArticle.builder().guid("Aa").build();
+        // "Aa" and "BB" share a String hash code
+        assertFalse(built.equals(BaseArticle.builder().guid("BB").build()));
+        assertTrue(built.getMedia().isEmpty());
+    }
+
+    @Test
     public void parsesStylesAndTypes() {
         assertEquals(Article.Style.NORMAL, Article.Style.parse(null));
         assertThrows(IllegalArgumentException.class, () -> Article.Style.parse("loud"));
         assertThrows(IllegalArgumentException.class, () -> article(0, "\"style\":\"loud\""));
         assertEquals(Article.Type.NEWS, Article.Type.parse("WX"));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertEquals(Article.Style.WARNING, Article.Style.parse("warning"));
+            assertTrue(article(0, "\"media\":[{\"type\":\"video\"}]").hasVideoMedia());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -279,8 +279,9 @@ public class BaseArticle implements Article {
     @Override
     @NotNull
     public List<MediaItem> getMedia() {
-        // Returns a fresh immutable copy on every call, so callers cannot change the stored list.
-        return ImmutableList.copyOf(mediaItems);
+        // Returns a fresh immutable copy on every call, so callers cannot change the stored list;
+        // a null list, left by a Builder without media, gives an empty one.
+        return mediaItems == null ? ImmutableList.<MediaItem>of() : ImmutableList.copyOf(mediaItems);
     }
 
     @Override
@@ -465,11 +466,10 @@ public class BaseArticle implements Article {
 
     @Override
     public boolean equals(Object o) {
-        // Compares only hash codes, so any Article implementation whose hashCode matches this
-        // guid's hash counts as equal.
+        // Any Article implementation with the same guid counts as equal.
         return o!=null
                 && o instanceof Article
-                && this.hashCode() == o.hashCode();
+                && this.getGuid().equals(((Article) o).getGuid());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obdaro.mlndata.content.impl;
 import com.obdaro.mlndata.content.data.MediaItemData;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class MediaItem implements Serializable {
     private final MediaType type;
@@ -12,7 +13,7 @@ public class MediaItem implements Serializable {
      * The type is the data's type by name, upper-cased; an unknown name makes valueOf throw.
      */
     public MediaItem(MediaItemData data) {
-        this.type = MediaType.valueOf(data.getType().toUpperCase());
+        this.type = MediaType.valueOf(data.getType().toUpperCase(Locale.ROOT));
         this.entry = data.getUrl() == null ? null : new MediaEntry(data.getUrl());
     }
 

@@ -1,7 +1,6 @@
 package com.obdaro.android.mln.app.presenter
 
 import android.os.Build
-import com.obdaro.android.mln.app.data.CurrentWeatherState
 import com.obdaro.android.mln.app.injection.PushModule
 import com.obdaro.android.mln.app.injection.WeatherModule
 import com.obdaro.mlndata.content.SettingRetriever
@@ -16,10 +15,7 @@ class SettingsPresenter(
         private val weatherModule: WeatherModule,
         private var inDebugMode: Boolean) {
     private val isWeatherPresent: Boolean = weatherModule.isWeatherContentPresent
-    /**
-     * The cast throws ClassCastException if the weather module's state is any other type.
-     */
-    private var weatherState = weatherModule.state as CurrentWeatherState
+    private var weatherState = weatherModule.state
     /**
      * Held weakly so the presenter never keeps a view alive, so every view call is null-safe.
      */
@@ -70,8 +66,7 @@ class SettingsPresenter(
         if (!isWeatherPresent) {
             view.hideWeatherPreference()
         }
-        val temperatureUnit = weatherState.temperatureUnit
-        view.updateSelectedUnits(temperatureUnit)
+        view.updateSelectedUnits(weatherState.temperatureUnit)
         view.hideDoAppBranding(shouldHideDoAppBranding)
         view.setDebugMode(inDebugMode)
     }
@@ -92,7 +87,7 @@ class SettingsPresenter(
     fun setDebugMode(shouldEnableDebug: Boolean) {
         // The view is only notified when the value actually changes.
         if (inDebugMode != shouldEnableDebug) {
-            inDebugMode = shouldEnableDebug;
+            inDebugMode = shouldEnableDebug
             viewRef?.setDebugMode(inDebugMode)
         }
     }

@@ -22,8 +22,7 @@ internal class AdTag(private val baseUrl: String) {
         packageId = encode(PACKAGEID_RAW)
         // The IP address is read at construction, not per render, and keeps its value if the
         // network changes later.
-        val ipAddr = NetworkUtils.getIPAddress(true)
-        ipAddress = encode(ipAddr)
+        ipAddress = encode(NetworkUtils.getIPAddress(true))
     }
 
     fun renderUrl(uuid: String, targeting: AdTargeting): String {

@@ -374,8 +374,7 @@ public class BaseArticle implements Article {
         if (mediaItems != null) {
             Predicate<MediaItem> search = Predicates.alwaysFalse();
             for(MediaItem.MediaType type: types) {
-                MediaItems.MediaItemOfTypePredicate predicate = new MediaItems.MediaItemOfTypePredicate(type);
-                search = Predicates.or((Predicate<MediaItem>) predicate, search);
+                search = Predicates.or(new MediaItems.MediaItemOfTypePredicate(type), search);
             }
             outImages = Iterables.filter(this.mediaItems, search);
         }
